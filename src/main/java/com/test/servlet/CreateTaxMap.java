@@ -1,0 +1,165 @@
+package com.test.servlet;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+
+public class CreateTaxMap {
+
+	/**
+	 * Working directory with a trailing separator and forward slashes, e.g. "C:\work\" becomes
+	 * "C:/work/"; normalising file paths the same way lets replace(path, "") leave only the
+	 * relative part.
+	 */
+	private static String path = new StringBuilder(System.getProperty("user.dir")).append(System.getProperty("file.separator")).toString().replaceAll("\\\\", "/");
+
+	public static void main(String[] args) {
+		System.out.println(path);
+		System.out.println(new File("").getAbsolutePath());
+		int length;
+		File file = new File(path);
+		StringBuffer tabs = new StringBuffer(new StringBuilder("var currdir=\"").append(path).append("\";").toString());
+		tabs.append("var _tabs={");
+		RecursionLookForFile(file, tabs, new TaxMapInterface() {
+
+			@Override
+			public void dealCreatFile(File file, StringBuffer sb) {
+				createTabs(file, sb);
+			}
+		});
+		length = tabs.length();
+		// Drops the comma left by the last entry so the literal closes with "}" and not ",}"; a
+		// scan that finds nothing leaves "{}".
+		if (tabs.lastIndexOf(",") == length - 1) {
+			tabs.deleteCharAt(length - 1);
+		}
+		tabs.append("};");
+		System.out.println(tabs);
+		// Appended to the same buffer, so the written file holds currdir, _tabs and _tpls in that
+		// order.
+		tabs.append("var _tpls={");
+		RecursionLookForFile(file, tabs, new TaxMapInterface() {
+
+			@Override
+			public void dealCreatFile(File file, StringBuffer sb) {
+				createTpls(file, sb);
+			}
+		});
+		length = tabs.length();
+		if (tabs.lastIndexOf(",") == length - 1) {
+			tabs.deleteCharAt(length - 1);
+		}
+		tabs.append("};");
+		System.out.println(tabs);
+		File newFile = new File(new StringBuilder(path).append(File.separator).append("taxmap.js").toString());
+		createAndWrite(newFile, tabs.toString());
+
+	}
+
+	public static void createAndWrite(File file, String content) {
+		try {
+			createFile(file);
+			writeTxtFile(content, file);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void RecursionLookForFile(File file, StringBuffer sb, TaxMapInterface call) {
+		if (file.isFile()) {
+			System.out.println(new StringBuilder("file.getPath():").append(file.getPath()).toString());
+			call.dealCreatFile(file, sb);
+		} else if (file.isDirectory()) {
+			File[] childFile = file.listFiles();
+			// Empty or unlistable directories add nothing.
+			if (childFile == null || childFile.length == 0) {
+				System.out.println("空文件夹");
+				return;
+			}
+			for (File f : childFile) {
+				RecursionLookForFile(f, sb, call);
+			}
+		}
+	}
+
+	private static void createTpls(File file, StringBuffer sb) {
+
+		String name = file.getName();
+		if (name.endsWith(".xml")) {
+			System.out.println(file.getParentFile());
+			String fileName = file.getName().replace(".xml", "");
+			String[] codeName = fileName.split("_");
+			// Key is the first three underscore parts, e.g. "a_b_c_d.xml" gives "a_b_c"; names
+			// with three parts or fewer are skipped.
+			if (codeName.length > 3) {
+				sb.append(new StringBuilder("\"").append(codeName[0]).append("_").append(codeName[1]).append("_").append(codeName[2]).append("\"").toString());
+
+				sb.append(new StringBuilder(":{").append("\"tplurl\":").append("currdir+").append("\"").append(file.getPath().replaceAll("\\\\", "/").replace(path, "")).append("\"").append("},").toString());
+			}
+		}
+	}
+
+	private static void createTabs(File file, StringBuffer sb) {
+		String name = file.getName();
+		if (name.endsWith(".html")) {
+			String fileName = file.getName().replace(".html", "");
+			String[] codeName = fileName.split("_");
+			// "01_Home.html" gives key "01" and title "Home"; without an underscore the whole name
+			// is both key and title.
+			if (codeName.length >= 2) {
+				fileName = codeName[1];
+			}
+			sb.append(new StringBuilder("\"").append(codeName[0]).append("\"").toString());
+
+			sb.append(new StringBuilder(":{").append("\"tabtitle\":").append("\"").append(fileName).append("\"").append(",").append("\"taburl\":").append("currdir+").append("\"").append(file.getPath().replaceAll("\\\\", "/").replace(path, "")).append("\"").append("},").toString());
+		}
+	}
+
+	/**
+	 * 创建文件
+	 * 
+	 * @param fileName
+	 *            文件
+	 * @return 是否创建成功，成功则返回true
+	 */
+	public static boolean createFile(File fileName) throws Exception {
+		boolean flag = false;
+		try {
+			// The result of createNewFile is ignored, so an already existing file also yields
+			// true.
+			fileName.createNewFile();
+			flag = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return flag;
+	}
+
+	/**
+	 * 向txt文件中写入字符串
+	 * 
+	 * @param content
+	 *            写入的字符串
+	 * @param fileName
+	 *            文件
+	 * @return 是否写入成功
+	 */
+	public static boolean writeTxtFile(String content, File fileName) throws Exception {
+		RandomAccessFile mm = null;
+		boolean flag = false;
+		FileOutputStream o = null;
+		try {
+			o = new FileOutputStream(fileName);
+			o.write(content.getBytes("utf-8"));
+			o.close();
+			flag = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (mm != null) {
+				mm.close();
+			}
+		}
+		return flag;
+	}
+}
