@@ -52,17 +52,20 @@ public class CreateTaxMap {
 		tabs.append("};");
 		System.out.println(tabs);
 		File newFile = new File(new StringBuilder(path).append(File.separator).append("taxmap.js").toString());
-		createAndWrite(newFile, tabs.toString());
+		if (!createAndWrite(newFile, tabs.toString())) {
+			System.exit(1);
+		}
 
 	}
 
-	public static void createAndWrite(File file, String content) {
+	public static boolean createAndWrite(File file, String content) {
 		try {
 			createFile(file);
-			writeTxtFile(content, file);
+			return writeTxtFile(content, file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	private static void RecursionLookForFile(File file, StringBuffer sb, TaxMapInterface call) {
@@ -156,8 +159,8 @@ public class CreateTaxMap {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (mm != null) {
-				mm.close();
+			if (o != null) {
+				o.close();
 			}
 		}
 		return flag;

@@ -17,12 +17,17 @@ public class CreateTaxMapTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Runs CreateTaxMap as its own JVM in dir, as a user does, and returns the taxmap.js it wrote. */
-	private String run(File dir) throws Exception {
+	/** Runs CreateTaxMap as its own JVM in dir, as a user does, and returns its exit code. */
+	private int start(File dir) throws Exception {
 		String java = new File(System.getProperty("java.home"), "bin/java").getPath();
 		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), CreateTaxMap.class.getName())
 				.directory(dir).redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "out.log")).start();
-		assertEquals(0, p.waitFor());
+		return p.waitFor();
+	}
+
+	/** Runs CreateTaxMap in dir and returns the taxmap.js it wrote. */
+	private String run(File dir) throws Exception {
+		assertEquals(0, start(dir));
 		return new String(Files.readAllBytes(new File(dir, "taxmap.js").toPath()), "utf-8");
 	}
 
@@ -57,14 +62,21 @@ public class CreateTaxMapTest {
 	}
 
 	@Test
+	public void unwritableMapFailsTheRun() throws Exception {
+		File dir = tmp.newFolder("blocked");
+		new File(dir, "taxmap.js").mkdir();
+		assertEquals(1, start(dir));
+	}
+
+	@Test
 	public void createAndWriteWritesUtf8AndReplacesOldText() throws Exception {
 		File file = tmp.newFile("out.js");
 		Files.write(file.toPath(), "a much longer text than the new one".getBytes("utf-8"));
-		CreateTaxMap.createAndWrite(file, "空文件夹 é");
+		assertTrue(CreateTaxMap.createAndWrite(file, "空文件夹 é"));
 		assertArrayEquals("空文件夹 é".getBytes("utf-8"), Files.readAllBytes(file.toPath()));
 
 		File missing = new File(tmp.getRoot(), "no/such/out.js");
-		CreateTaxMap.createAndWrite(missing, "x");
+		assertFalse(CreateTaxMap.createAndWrite(missing, "x"));
 		assertFalse(missing.exists());
 	}
 }
