@@ -2,7 +2,6 @@ package com.test.servlet;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 
 public class CreateTaxMap {
 
@@ -148,7 +147,6 @@ public class CreateTaxMap {
 	 * @return 是否写入成功
 	 */
 	public static boolean writeTxtFile(String content, File fileName) throws Exception {
-		RandomAccessFile mm = null;
 		boolean flag = false;
 		FileOutputStream o = null;
 		try {
