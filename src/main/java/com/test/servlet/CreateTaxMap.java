@@ -10,14 +10,14 @@ public class CreateTaxMap {
 	 * "C:/work/"; normalising file paths the same way lets replace(path, "") leave only the
 	 * relative part.
 	 */
-	private static String path = new StringBuilder(System.getProperty("user.dir")).append(System.getProperty("file.separator")).toString().replaceAll("\\\\", "/");
+	private static String path = (System.getProperty("user.dir") + System.getProperty("file.separator")).replaceAll("\\\\", "/");
 
 	public static void main(String[] args) {
 		System.out.println(path);
 		System.out.println(new File("").getAbsolutePath());
 		int length;
 		File file = new File(path);
-		StringBuffer tabs = new StringBuffer(new StringBuilder("var currdir=\"").append(path).append("\";").toString());
+		StringBuffer tabs = new StringBuffer("var currdir=\"" + path + "\";");
 		tabs.append("var _tabs={");
 		RecursionLookForFile(file, tabs, new TaxMapInterface() {
 
@@ -50,7 +50,7 @@ public class CreateTaxMap {
 		}
 		tabs.append("};");
 		System.out.println(tabs);
-		File newFile = new File(new StringBuilder(path).append(File.separator).append("taxmap.js").toString());
+		File newFile = new File(path + File.separator + "taxmap.js");
 		if (!createAndWrite(newFile, tabs.toString())) {
 			System.exit(1);
 		}
@@ -69,7 +69,7 @@ public class CreateTaxMap {
 
 	private static void RecursionLookForFile(File file, StringBuffer sb, TaxMapInterface call) {
 		if (file.isFile()) {
-			System.out.println(new StringBuilder("file.getPath():").append(file.getPath()).toString());
+			System.out.println("file.getPath():" + file.getPath());
 			call.dealCreatFile(file, sb);
 		} else if (file.isDirectory()) {
 			File[] childFile = file.listFiles();
@@ -94,9 +94,9 @@ public class CreateTaxMap {
 			// Key is the first three underscore parts, e.g. "a_b_c_d.xml" gives "a_b_c"; names
 			// with three parts or fewer are skipped.
 			if (codeName.length > 3) {
-				sb.append(new StringBuilder("\"").append(codeName[0]).append("_").append(codeName[1]).append("_").append(codeName[2]).append("\"").toString());
+				sb.append("\"" + codeName[0] + "_" + codeName[1] + "_" + codeName[2] + "\"");
 
-				sb.append(new StringBuilder(":{").append("\"tplurl\":").append("currdir+").append("\"").append(file.getPath().replaceAll("\\\\", "/").replace(path, "")).append("\"").append("},").toString());
+				sb.append(":{\"tplurl\":currdir+\"" + file.getPath().replaceAll("\\\\", "/").replace(path, "") + "\"},");
 			}
 		}
 	}
@@ -111,9 +111,9 @@ public class CreateTaxMap {
 			if (codeName.length >= 2) {
 				fileName = codeName[1];
 			}
-			sb.append(new StringBuilder("\"").append(codeName[0]).append("\"").toString());
+			sb.append("\"" + codeName[0] + "\"");
 
-			sb.append(new StringBuilder(":{").append("\"tabtitle\":").append("\"").append(fileName).append("\"").append(",").append("\"taburl\":").append("currdir+").append("\"").append(file.getPath().replaceAll("\\\\", "/").replace(path, "")).append("\"").append("},").toString());
+			sb.append(":{\"tabtitle\":\"" + fileName + "\",\"taburl\":currdir+\"" + file.getPath().replaceAll("\\\\", "/").replace(path, "") + "\"},");
 		}
 	}
 
